@@ -1,0 +1,65 @@
+package com.tencent.mtt.video.internal.media;
+
+import android.os.Build;
+
+import com.tencent.mtt.video.browser.export.media.IMediaPlayer;
+import com.tencent.tbs.common.plugin.QBZipPluginSessionManager;
+
+class ErrorForwarder
+  implements WonderMediaPlayer.ErrorListener
+{
+  final MediaPlayerProxy mOwner;
+  
+  ErrorForwarder(MediaPlayerProxy paramMediaPlayerProxy)
+  {
+    this.mOwner = paramMediaPlayerProxy;
+  }
+  
+  @Override
+  public boolean onError(WonderMediaPlayer paramWonderMediaPlayer, int paramInt1, int paramInt2)
+  {
+    boolean bool = false;
+    // Only a Wonder player with no state flags set tries another decoder. Returns true in every
+    // case.
+    if ((0 == this.mOwner.mStateFlags) && (paramWonderMediaPlayer.getPlayerType() == IMediaPlayer.PlayerType.WONDER_PLAYER))
+    {
+      if (paramInt1 == -10203) {
+        bool = this.mOwner.tryDecodeType(paramWonderMediaPlayer, QBZipPluginSessionManager.DecodeType.SOFTWARE, paramInt1, -1);
+      } else if (paramInt2 > 0) {
+        // A positive extra value is passed on reduced by one, for example 2 becomes 1.
+        bool = this.mOwner.tryDecodeType(paramWonderMediaPlayer, QBZipPluginSessionManager.DecodeType.SOFTWARE, paramInt1, paramInt2 - 1);
+      }
+      // These branches can override the result above. HWANDMC steps down to HARDWARE, while other
+      // non-hardware types request the system player for three codes, except on two listed models.
+      if ((this.mOwner.mDecodeType != QBZipPluginSessionManager.DecodeType.HARDWARE) && (this.mOwner.mDecodeType != QBZipPluginSessionManager.DecodeType.MEDIACODEC))
+      {
+        if (this.mOwner.mDecodeType == QBZipPluginSessionManager.DecodeType.HWANDMC)
+        {
+          bool = this.mOwner.tryDecodeType(paramWonderMediaPlayer, QBZipPluginSessionManager.DecodeType.HARDWARE, paramInt1, -1);
+        }
+        else if ((!"GT-I9300".equals(Build.MODEL)) && (!"Galaxy Nexus".equals(Build.MODEL)))
+        {
+          switch (paramInt1)
+          {
+            case -10202:
+            case -10201:
+            case -10012:
+              bool = this.mOwner.tryFallbackSwitch(paramInt1);
+              break;
+            default:
+              break;
+          }
+        }
+      }
+      else if (paramInt1 != -10206)
+      {
+        bool = this.mOwner.tryDecodeType(paramWonderMediaPlayer, QBZipPluginSessionManager.DecodeType.SOFTWARE, paramInt1, -1);
+      }
+    }
+    // The caller's listener hears the error only when no switch was started.
+    if ((this.mOwner.mErrorListener != null) && (!bool)) {
+      this.mOwner.mErrorListener.onError(this.mOwner.mPlayer, paramInt1, paramInt2);
+    }
+    return true;
+  }
+}
