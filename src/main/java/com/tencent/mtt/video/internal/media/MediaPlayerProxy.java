@@ -526,7 +526,7 @@ public class MediaPlayerProxy implements WonderMediaPlayer
     // Without an UpdateSurfaceListener the request goes nowhere, yet the callers still return
     // true.
     if (this.updateSurfaceListener != null) {
-      this.updateSurfaceListener.onPlayerSwitch(paramPlayerType, paramDecodeType.value(), paramInt1, paramInt2);
+      this.updateSurfaceListener.onUpdateSurface(paramPlayerType, paramDecodeType.value(), paramInt1, paramInt2);
     }
   }
   
@@ -633,7 +633,7 @@ public class MediaPlayerProxy implements WonderMediaPlayer
   
   private Context mContext = null;
   private String mTag = "";
-  private long mPlayedTime = -1L;
+  private long mPlayedTime = 0L;
   private long mStartTime = -1L;
   WonderMediaPlayer mPlayer = null;
   private SurfaceHolder mDisplay = null;

@@ -138,7 +138,9 @@ public interface WonderMediaPlayer extends IMediaPlayer {
 
 	interface UpdateSurfaceListener {
 		/**
-		 * Unlike the other callbacks, this one gets a PlayerType instead of the player instance.
+		 * A request to switch to another player or decoder: the player type, the decode type's
+		 * value, the error and its extra value. Unlike the other callbacks, this one gets a
+		 * PlayerType instead of the player instance.
 		 */
 		void onUpdateSurface(PlayerType playertype, int i, int j, int k);
 	}
