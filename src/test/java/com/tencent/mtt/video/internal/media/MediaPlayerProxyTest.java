@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.media.MediaPlayer;
 import android.net.Uri;
 import android.os.Looper;
 
@@ -101,7 +102,7 @@ public class MediaPlayerProxyTest {
 		assertEquals(5000, player.getDuration());
 
 		player.start();
-		lastShadow().invokeInfoListener(3, 0);
+		lastShadow().invokeInfoListener(MediaPlayer.MEDIA_INFO_VIDEO_RENDERING_START, 0);
 		idle(1000);
 		assertTrue(player.isPlaying());
 		assertEquals(1000, player.getCurrentPosition());
@@ -111,7 +112,7 @@ public class MediaPlayerProxyTest {
 		idle(0);
 		player.start();
 		idle(2000);
-		assertEquals(List.of("prepared", "showing", "info 3", "seeked", "completed"), events);
+		assertEquals(List.of("prepared", "showing", "info " + MediaPlayer.MEDIA_INFO_VIDEO_RENDERING_START, "seeked", "completed"), events);
 		assertEquals(5000, player.getCurrentPosition());
 	}
 
@@ -122,16 +123,17 @@ public class MediaPlayerProxyTest {
 		player.setOnCompletionListener(mp -> events.add("completed"));
 		CountDownLatch notified = new CountDownLatch(1);
 		List<ShadowMediaPlayer.State> statesHeard = new ArrayList<>();
-		MediaPlayerProxy.setGlobalListener(() -> {
+		GlobalListener listener = () -> {
 			statesHeard.add(shadow.getState());
 			notified.countDown();
-		});
+		};
+		MediaPlayerProxy.setGlobalListener(listener);
 		player.reset();
 		assertNull(shadow.getOnCompletionListener());
 		assertTrue(notified.await(5, TimeUnit.SECONDS));
 		assertEquals(List.of(ShadowMediaPlayer.State.END), statesHeard);
 		assertFalse(MediaPlayerProxy.isFallbackActive());
-		MediaPlayerProxy.clearGlobalListener(null);
+		MediaPlayerProxy.clearGlobalListener(listener);
 	}
 
 	@Test

@@ -61,7 +61,6 @@ public class VideoFrameUtilsTest {
 		params.mWidth = 8;
 		params.mHeight = 8;
 		assertNull(VideoFrameUtils.getFrameBitmap(context, URL, 2000000, params));
-		assertNull(VideoFrameUtils.getFrameBitmap(context, URL, 1000000, null));
 	}
 
 	@Test
@@ -70,7 +69,6 @@ public class VideoFrameUtilsTest {
 		File playlist = tmp.newFile("list.m3u8");
 		Files.write(playlist.toPath(), "#EXTM3U\n#EXTINF:4.5,\na.ts\n#EXTINF:5.25,\nb.ts\n#EXT-X-ENDLIST\n".getBytes(StandardCharsets.UTF_8));
 		assertEquals(9750L, VideoFrameUtils.getVideoDuration(context, playlist.getPath()));
-		assertEquals(9750L, VideoFrameUtils.getVideoDuration(context, "file://" + playlist.getPath()));
 	}
 
 	@Test

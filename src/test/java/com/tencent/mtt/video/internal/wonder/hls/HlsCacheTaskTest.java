@@ -136,10 +136,11 @@ public class HlsCacheTaskTest {
 	}
 
 	@Test
-	public void playlistWithoutEndIsNotCached() throws Exception {
-		String url = url("/live.m3u8");
-		assertEquals(-1, cacheAndWait(url).getState());
-		assertFalse(cachedFile(url).getParentFile().exists());
+	public void playlistWithoutEndOrHttpErrorIsNotCached() throws Exception {
+		for (String url : new String[] { url("/live.m3u8"), url("/missing.m3u8") }) {
+			assertEquals(-1, cacheAndWait(url).getState());
+			assertFalse(cachedFile(url).getParentFile().exists());
+		}
 		assertEquals(0, typeErrors.get());
 	}
 
