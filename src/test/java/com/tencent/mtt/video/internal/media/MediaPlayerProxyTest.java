@@ -114,6 +114,10 @@ public class MediaPlayerProxyTest {
 		idle(2000);
 		assertEquals(List.of("prepared", "showing", "info " + MediaPlayer.MEDIA_INFO_VIDEO_RENDERING_START, "seeked", "completed"), events);
 		assertEquals(5000, player.getCurrentPosition());
+		// release ends the stretch that the second start began
+		player.release();
+		assertEquals(3000, player.getPlayedTime());
+		assertEquals(ShadowMediaPlayer.State.END, lastShadow().getState());
 	}
 
 	@Test
