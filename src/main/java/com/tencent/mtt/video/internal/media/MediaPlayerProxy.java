@@ -334,7 +334,7 @@ public class MediaPlayerProxy implements WonderMediaPlayer
   public void release()
   {
     // A value below 4 means the 0x4 bit is unset. Repeated calls skip the wrapped release until
-    // setDisplay zeroes the flags again.
+    // setDisplay zeroes the flags again. After reset, ResetThread releases the wrapped player.
     if (this.mStateFlags < 4)
     {
       if (this.mStartTime > 0L)
@@ -343,7 +343,9 @@ public class MediaPlayerProxy implements WonderMediaPlayer
         this.mPlayedTime += l - this.mStartTime;
         this.mStartTime = -1L;
       }
-      this.mPlayer.release();
+      if (this.mStateFlags < 2) {
+        this.mPlayer.release();
+      }
     }
     int i = this.mStateFlags;
     this.mStateFlags = (i | 0x4);

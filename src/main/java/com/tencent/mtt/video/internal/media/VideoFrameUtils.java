@@ -57,11 +57,12 @@ public class VideoFrameUtils {
                 }
                 try {
                     ByteBuffer buffer = ByteBuffer.wrap(bRgb);
-                    // The bitmap uses the requested size, not the video size. RGB_565 needs
-                    // width*height*2 bytes, e.g. 320x240 needs 153600. A shorter buffer makes the
-                    // copy throw, and null is returned.
-                    bitmap = Bitmap.createBitmap(params.mWidth, params.mHeight, Bitmap.Config.RGB_565);
+                    // The frame is copied at the video size, then scaled to the requested size.
+                    // RGB_565 needs width*height*2 bytes, e.g. 320x240 needs 153600. A shorter
+                    // buffer makes the copy throw, and null is returned.
+                    bitmap = Bitmap.createBitmap(vw, vh, Bitmap.Config.RGB_565);
                     bitmap.copyPixelsFromBuffer(buffer);
+                    bitmap = Bitmap.createScaledBitmap(bitmap, params.mWidth, params.mHeight, true);
                 } catch (Throwable e) {
                     bitmap = null;
                 }

@@ -24,6 +24,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -121,8 +122,16 @@ public class MediaPlayerProxyTest {
 	}
 
 	@Test
-	public void resetClearsListenersThenReleasesAndNotifies() throws Exception {
+	public void resetClearsListenersThenReleasesOnceAndNotifies() throws Exception {
 		MediaPlayerProxy player = create(DecodeType.HARDWARE, PlayerType.SYSTEM_PLAYER, "s");
+		AtomicInteger releases = new AtomicInteger();
+		player.mPlayer = new SystemMediaPlayer() {
+			@Override
+			public void release() {
+				releases.incrementAndGet();
+				super.release();
+			}
+		};
 		ShadowMediaPlayer shadow = lastShadow();
 		player.setOnCompletionListener(mp -> events.add("completed"));
 		CountDownLatch notified = new CountDownLatch(1);
@@ -133,9 +142,12 @@ public class MediaPlayerProxyTest {
 		};
 		MediaPlayerProxy.setGlobalListener(listener);
 		player.reset();
+		// the usual teardown; ResetThread alone releases the wrapped player
+		player.release();
 		assertNull(shadow.getOnCompletionListener());
 		assertTrue(notified.await(5, TimeUnit.SECONDS));
 		assertEquals(List.of(ShadowMediaPlayer.State.END), statesHeard);
+		assertEquals(1, releases.get());
 		assertFalse(MediaPlayerProxy.isFallbackActive());
 		MediaPlayerProxy.clearGlobalListener(listener);
 	}

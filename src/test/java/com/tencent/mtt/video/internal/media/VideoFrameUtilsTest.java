@@ -56,11 +56,15 @@ public class VideoFrameUtilsTest {
 		assertEquals(Color.RED, bitmap.getPixel(0, 0));
 		assertEquals(Color.BLUE, bitmap.getPixel(3, 1));
 
-		// a requested size that the frame's bytes don't fill
+		// another requested size scales the video's frame
 		QImageParams params = new QImageParams();
 		params.mWidth = 8;
 		params.mHeight = 8;
-		assertNull(VideoFrameUtils.getFrameBitmap(context, URL, 2000000, params));
+		Bitmap scaled = VideoFrameUtils.getFrameBitmap(context, URL, 2000000, params);
+		assertEquals(8, scaled.getWidth());
+		assertEquals(8, scaled.getHeight());
+		assertEquals(Color.RED, scaled.getPixel(0, 0));
+		assertEquals(Color.BLUE, scaled.getPixel(7, 7));
 	}
 
 	@Test

@@ -200,7 +200,7 @@ public class HlsCacheTask implements WonderCacheTask.WonderCacheListener {
 
 		try {
 			// the first data must start with the m3u8 header
-			String content_start = new String(data, 0, 7, "utf-8");
+			String content_start = new String(data, off, 7, "utf-8");
 			if (content_start.startsWith("#EXTM3U")) {
 				playlistStarted = true;
 				buffer.write(data, off, size);
