@@ -16,18 +16,18 @@ class ErrorForwarder
   }
   
   @Override
-  public boolean onError(WonderMediaPlayer paramWonderMediaPlayer, int paramInt1, int paramInt2)
+  public boolean onError(WonderMediaPlayer paramWonderMediaPlayer, int what, int extra)
   {
-    boolean bool = false;
+    boolean switchStarted = false;
     // Only a Wonder player with no state flags set tries another decoder. Returns true in every
     // case.
     if ((0 == this.mOwner.mStateFlags) && (paramWonderMediaPlayer.getPlayerType() == IMediaPlayer.PlayerType.WONDER_PLAYER))
     {
-      if (paramInt1 == -10203) {
-        bool = this.mOwner.tryDecodeType(paramWonderMediaPlayer, QBZipPluginSessionManager.DecodeType.SOFTWARE, paramInt1, -1);
-      } else if (paramInt2 > 0) {
+      if (what == -10203) {
+        switchStarted = this.mOwner.tryDecodeType(paramWonderMediaPlayer, QBZipPluginSessionManager.DecodeType.SOFTWARE, what, -1);
+      } else if (extra > 0) {
         // A positive extra value is passed on reduced by one, for example 2 becomes 1.
-        bool = this.mOwner.tryDecodeType(paramWonderMediaPlayer, QBZipPluginSessionManager.DecodeType.SOFTWARE, paramInt1, paramInt2 - 1);
+        switchStarted = this.mOwner.tryDecodeType(paramWonderMediaPlayer, QBZipPluginSessionManager.DecodeType.SOFTWARE, what, extra - 1);
       }
       // These branches can override the result above. HWANDMC steps down to HARDWARE, while other
       // non-hardware types request the system player for three codes, except on two listed models.
@@ -35,30 +35,30 @@ class ErrorForwarder
       {
         if (this.mOwner.mDecodeType == QBZipPluginSessionManager.DecodeType.HWANDMC)
         {
-          bool = this.mOwner.tryDecodeType(paramWonderMediaPlayer, QBZipPluginSessionManager.DecodeType.HARDWARE, paramInt1, -1);
+          switchStarted = this.mOwner.tryDecodeType(paramWonderMediaPlayer, QBZipPluginSessionManager.DecodeType.HARDWARE, what, -1);
         }
         else if ((!"GT-I9300".equals(Build.MODEL)) && (!"Galaxy Nexus".equals(Build.MODEL)))
         {
-          switch (paramInt1)
+          switch (what)
           {
             case -10202:
             case -10201:
             case -10012:
-              bool = this.mOwner.tryFallbackSwitch(paramInt1);
+              switchStarted = this.mOwner.tryFallbackSwitch(what);
               break;
             default:
               break;
           }
         }
       }
-      else if (paramInt1 != -10206)
+      else if (what != -10206)
       {
-        bool = this.mOwner.tryDecodeType(paramWonderMediaPlayer, QBZipPluginSessionManager.DecodeType.SOFTWARE, paramInt1, -1);
+        switchStarted = this.mOwner.tryDecodeType(paramWonderMediaPlayer, QBZipPluginSessionManager.DecodeType.SOFTWARE, what, -1);
       }
     }
     // The caller's listener hears the error only when no switch was started.
-    if ((this.mOwner.mErrorListener != null) && (!bool)) {
-      this.mOwner.mErrorListener.onError(this.mOwner.mPlayer, paramInt1, paramInt2);
+    if ((this.mOwner.mErrorListener != null) && (!switchStarted)) {
+      this.mOwner.mErrorListener.onError(this.mOwner.mPlayer, what, extra);
     }
     return true;
   }

@@ -48,9 +48,9 @@ public class MediaPlayerProxy implements WonderMediaPlayer
    * PlayerFactory turns that into a null player. The Wonder path runs only for WONDER_PLAYER on a
    * supported CPU, and every other type gets the system player.
    */
-  public MediaPlayerProxy(Context paramContext, QBZipPluginSessionManager.DecodeType paramDecodeType, IMediaPlayer.PlayerType paramPlayerType, String paramString, Object paramObject)
+  public MediaPlayerProxy(Context paramContext, QBZipPluginSessionManager.DecodeType paramDecodeType, IMediaPlayer.PlayerType paramPlayerType, String paramString, Object callback)
   {
-    mVideoCallback = ((VideoCallback)paramObject);
+    mVideoCallback = (VideoCallback) callback;
     if (mContext != paramContext) {
       mContext = paramContext;
     }
@@ -78,38 +78,36 @@ public class MediaPlayerProxy implements WonderMediaPlayer
       if ((mDecodeType == QBZipPluginSessionManager.DecodeType.HARDWARE) && (EngineController.getInstance().isNativeCrashCheckEnabled()))
       {
         // Without a cache directory the crash check is skipped and the hardware type is kept.
-        String str1 = VideoManager.getInstance().getVideoHost().getVideoCacheDir();
-        if (!TextUtils.isEmpty(str1))
+        String cacheDir = VideoManager.getInstance().getVideoHost().getVideoCacheDir();
+        if (!TextUtils.isEmpty(cacheDir))
         {
-          String str2 = str1 + "/nativeCrash.txt";
-          File localFile2 = new File(str2);
-          double d1 = 0.0D;
-          double d2 = 1.0D;
-          int j = -1;
-          if (localFile2.exists())
+          File crashFile = new File(cacheDir + "/nativeCrash.txt");
+          double crashDay = 0.0D;
+          double today = 1.0D;
+          int storedCount = -1;
+          if (crashFile.exists())
           {
-            int i = 0;
+            int crashCount = 0;
             RandomAccessFile localRandomAccessFile = null;
             try
             {
-              // A crash count of zero or less skips the read. d1 and d2 then stay 0 and 1, so the
-              // record is deleted below.
-              if ((i = EngineController.getInstance().getCrashCount()) > 0)
+              // A crash count of zero or less skips the read. crashDay and today then stay 0 and 1,
+              // so the record is deleted below.
+              if ((crashCount = EngineController.getInstance().getCrashCount()) > 0)
               {
-                RandomAccessFile localRandomAccessFile2 = new RandomAccessFile(localFile2, "rw");
-                localRandomAccessFile = localRandomAccessFile2;
+                localRandomAccessFile = new RandomAccessFile(crashFile, "rw");
                 // Record layout: the label, a 4-byte int, the second label, then an 8-byte
                 // millisecond time. Only the label lengths are skipped, and their bytes are never
                 // compared.
-                localRandomAccessFile2.skipBytes("crashCount:".length());
-                j = localRandomAccessFile2.readInt();
-                localRandomAccessFile2.skipBytes("\ncrashTime:".length());
-                long l1 = localRandomAccessFile2.readLong();
-                long l2 = System.currentTimeMillis();
+                localRandomAccessFile.skipBytes("crashCount:".length());
+                storedCount = localRandomAccessFile.readInt();
+                localRandomAccessFile.skipBytes("\ncrashTime:".length());
+                long crashTime = localRandomAccessFile.readLong();
+                long now = System.currentTimeMillis();
                 // Whole days since the epoch in UTC. For example, 172800000 ms and 259199999 ms
                 // both give day 2, so two crashes on the same UTC day match.
-                d1 = Math.floor(l1 / 86400000L);
-                d2 = Math.floor(l2 / 86400000L);
+                crashDay = Math.floor(crashTime / 86400000L);
+                today = Math.floor(now / 86400000L);
               }
             }
             catch (Exception localException)
@@ -119,12 +117,12 @@ public class MediaPlayerProxy implements WonderMediaPlayer
             finally
             {
               FileUtils.closeQuietly(localRandomAccessFile);
-              if (d1 == d2)
+              if (crashDay == today)
               {
                 // The stored count is compared with the configured threshold. With a threshold of
                 // 3, a stored count of 3 or more forces software for both the recorded and the
                 // native type.
-                if (j >= i)
+                if (storedCount >= crashCount)
                 {
                   mDecodeType = QBZipPluginSessionManager.DecodeType.SOFTWARE;
                   localDecodeType = QBZipPluginSessionManager.DecodeType.SOFTWARE;
@@ -132,7 +130,7 @@ public class MediaPlayerProxy implements WonderMediaPlayer
               }
               else
               {
-                localFile2.delete();
+                crashFile.delete();
                 EngineController.getInstance().clearCrashRecord();
               }
             }
@@ -233,10 +231,10 @@ public class MediaPlayerProxy implements WonderMediaPlayer
     }
   }
   
-  private void notifyState(int paramInt, boolean paramBoolean)
+  private void notifyState(int playerType, boolean state)
   {
     if (mVideoCallback != null) {
-      mVideoCallback.onStateChanged(paramInt, paramBoolean);
+      mVideoCallback.onStateChanged(playerType, state);
     }
   }
   
@@ -504,31 +502,31 @@ public class MediaPlayerProxy implements WonderMediaPlayer
    * Only a Wonder player on a supported CPU can request the system player. The switch itself is
    * left to the UpdateSurfaceListener.
    */
-  boolean tryFallbackSwitch(int paramInt)
+  boolean tryFallbackSwitch(int what)
   {
-    boolean bool;
+    boolean switchStarted;
     if ((this.mPlayer.getPlayerType() != IMediaPlayer.PlayerType.WONDER_PLAYER) || (!CpuInfoUtils.isSupportedCPU())) {
-      bool = false;
+      switchStarted = false;
     } else {
-      bool = true;
+      switchStarted = true;
     }
-    if (bool)
+    if (switchStarted)
     {
       if (this.mVideoCallback != null) {
         this.mVideoCallback.onStateChanged(IMediaPlayer.PlayerType.WONDER_PLAYER.value(), true);
       }
       EngineController.getInstance().setDecodeType(QBZipPluginSessionManager.DecodeType.UNKNOW.value());
-      notifyPlayerSwitch(IMediaPlayer.PlayerType.SYSTEM_PLAYER, QBZipPluginSessionManager.DecodeType.HARDWARE, paramInt, -1);
+      notifyPlayerSwitch(IMediaPlayer.PlayerType.SYSTEM_PLAYER, QBZipPluginSessionManager.DecodeType.HARDWARE, what, -1);
     }
-    return bool;
+    return switchStarted;
   }
   
-  private void notifyPlayerSwitch(IMediaPlayer.PlayerType paramPlayerType, QBZipPluginSessionManager.DecodeType paramDecodeType, int paramInt1, int paramInt2)
+  private void notifyPlayerSwitch(IMediaPlayer.PlayerType paramPlayerType, QBZipPluginSessionManager.DecodeType paramDecodeType, int what, int extra)
   {
     // Without an UpdateSurfaceListener the request goes nowhere, yet the callers still return
     // true.
     if (this.updateSurfaceListener != null) {
-      this.updateSurfaceListener.onUpdateSurface(paramPlayerType, paramDecodeType.value(), paramInt1, paramInt2);
+      this.updateSurfaceListener.onUpdateSurface(paramPlayerType, paramDecodeType.value(), what, extra);
     }
   }
   
@@ -536,23 +534,23 @@ public class MediaPlayerProxy implements WonderMediaPlayer
    * Returns true for any of the four listed decode types when the libraries load and the CPU is
    * supported. The new type is set on EngineController before listeners hear of the switch.
    */
-  boolean tryDecodeType(WonderMediaPlayer paramWonderMediaPlayer, QBZipPluginSessionManager.DecodeType paramDecodeType, int paramInt1, int paramInt2)
+  boolean tryDecodeType(WonderMediaPlayer paramWonderMediaPlayer, QBZipPluginSessionManager.DecodeType paramDecodeType, int what, int extra)
   {
-    boolean bool;
+    boolean switchStarted;
     if (((mDecodeType == QBZipPluginSessionManager.DecodeType.SOFTWARE) || (mDecodeType == QBZipPluginSessionManager.DecodeType.HARDWARE) || (mDecodeType == QBZipPluginSessionManager.DecodeType.MEDIACODEC) || (mDecodeType == QBZipPluginSessionManager.DecodeType.HWANDMC)) && (PlayerConfig.getInstance(mContext).loadLibs(1, 7))) {
-      bool = CpuInfoUtils.isSupportedCPU();
+      switchStarted = CpuInfoUtils.isSupportedCPU();
     } else {
-      bool = false;
+      switchStarted = false;
     }
-    if (bool)
+    if (switchStarted)
     {
       if (this.mVideoCallback != null) {
         this.mVideoCallback.onStateChanged(IMediaPlayer.PlayerType.WONDER_PLAYER.value(), true);
       }
       EngineController.getInstance().setDecodeType(paramDecodeType.value());
-      notifyPlayerSwitch(IMediaPlayer.PlayerType.WONDER_PLAYER, paramDecodeType, paramInt1, paramInt2);
+      notifyPlayerSwitch(IMediaPlayer.PlayerType.WONDER_PLAYER, paramDecodeType, what, extra);
     }
-    return bool;
+    return switchStarted;
   }
   
   @Override

@@ -21,18 +21,18 @@ public class PlayerFactory
    * SYSTEM_PLAYER nor WONDER_PLAYER. Both branches build the same proxy, and its constructor picks
    * Wonder or system.
    */
-  public static WonderMediaPlayer createPlayer(Context paramContext, QBZipPluginSessionManager.DecodeType paramDecodeType, IMediaPlayer.PlayerType paramPlayerType, int paramInt1, int paramInt2, String paramString, Object paramObject)
+  public static WonderMediaPlayer createPlayer(Context paramContext, QBZipPluginSessionManager.DecodeType paramDecodeType, IMediaPlayer.PlayerType paramPlayerType, int paramInt1, int paramInt2, String paramString, Object callback)
   {
     MediaPlayerProxy localMediaPlayerProxy = null;
     try
     {
       if (paramPlayerType == IMediaPlayer.PlayerType.SYSTEM_PLAYER)
       {
-        localMediaPlayerProxy = new MediaPlayerProxy(paramContext, paramDecodeType, paramPlayerType, paramString, paramObject);
+        localMediaPlayerProxy = new MediaPlayerProxy(paramContext, paramDecodeType, paramPlayerType, paramString, callback);
       }
       else if (paramPlayerType == IMediaPlayer.PlayerType.WONDER_PLAYER)
       {
-        localMediaPlayerProxy = new MediaPlayerProxy(paramContext, paramDecodeType, paramPlayerType, paramString, paramObject);
+        localMediaPlayerProxy = new MediaPlayerProxy(paramContext, paramDecodeType, paramPlayerType, paramString, callback);
       }
       else
       {

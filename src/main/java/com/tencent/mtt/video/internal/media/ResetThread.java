@@ -8,9 +8,9 @@ class ResetThread
 {
   final MediaPlayerProxy mOwner;
   
-  ResetThread(MediaPlayerProxy paramMediaPlayerProxy, String paramString)
+  ResetThread(MediaPlayerProxy paramMediaPlayerProxy, String name)
   {
-    super(paramString);
+    super(name);
     this.mOwner = paramMediaPlayerProxy;
   }
   

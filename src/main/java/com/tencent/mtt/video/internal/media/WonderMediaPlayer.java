@@ -133,7 +133,7 @@ public interface WonderMediaPlayer extends IMediaPlayer {
 	}
 
 	interface TimedTextListener {
-		void onTimedText(WonderMediaPlayer wondermediaplayer, String s);
+		void onTimedText(WonderMediaPlayer wondermediaplayer, String text);
 	}
 
 	interface UpdateSurfaceListener {
@@ -142,7 +142,7 @@ public interface WonderMediaPlayer extends IMediaPlayer {
 		 * value, the error and its extra value. Unlike the other callbacks, this one gets a
 		 * PlayerType instead of the player instance.
 		 */
-		void onUpdateSurface(PlayerType playertype, int i, int j, int k);
+		void onUpdateSurface(PlayerType playertype, int decodeType, int what, int extra);
 	}
 
 	interface VideoSizeChangedListener {
