@@ -186,12 +186,7 @@ public class MediaPlayerProxy implements WonderMediaPlayer
     }
     if (this.mPlayer == null)
     {
-      StringBuilder localStringBuilder = new StringBuilder();
-      localStringBuilder.append("failed to create player: type=");
-      localStringBuilder.append(paramPlayerType);
-      localStringBuilder.append(",DecodeTye=");
-      localStringBuilder.append(mDecodeType);
-      throw new RuntimeException(localStringBuilder.toString());
+      throw new RuntimeException("failed to create player: type=" + paramPlayerType + ",DecodeTye=" + mDecodeType);
     }
   }
   
@@ -203,7 +198,6 @@ public class MediaPlayerProxy implements WonderMediaPlayer
     synchronized (sInstanceLock)
     {
       sActivePlayer = paramMediaPlayerProxy;
-      return;
     }
   }
   
@@ -211,8 +205,7 @@ public class MediaPlayerProxy implements WonderMediaPlayer
   {
     synchronized (sInstanceLock)
     {
-      MediaPlayerProxy localMediaPlayerProxy = sActivePlayer;
-      return localMediaPlayerProxy;
+      return sActivePlayer;
     }
   }
   
@@ -227,7 +220,6 @@ public class MediaPlayerProxy implements WonderMediaPlayer
       if (sActivePlayer == paramMediaPlayerProxy) {
         sActivePlayer = null;
       }
-      return;
     }
   }
   
@@ -243,11 +235,10 @@ public class MediaPlayerProxy implements WonderMediaPlayer
    */
   public static QBZipPluginSessionManager.DecodeType chooseDecodeType(Context paramContext)
   {
-    QBZipPluginSessionManager.DecodeType localDecodeType = QBZipPluginSessionManager.DecodeType.SOFTWARE;
     if (getActivePlayer() == null) {
       return PlayerConfig.getInstance(paramContext).getDecodeType(1);
     }
-    return localDecodeType;
+    return QBZipPluginSessionManager.DecodeType.SOFTWARE;
   }
   
   @Override
@@ -266,8 +257,7 @@ public class MediaPlayerProxy implements WonderMediaPlayer
     }
     if (paramSurfaceHolder == null)
     {
-      int i = this.mStateFlags;
-      this.mStateFlags = (i | 0x1);
+      this.mStateFlags |= 0x1;
     }
     this.mDisplay = paramSurfaceHolder;
     this.mPlayer.setDisplay(paramSurfaceHolder);
@@ -306,10 +296,9 @@ public class MediaPlayerProxy implements WonderMediaPlayer
   public void pause()
     throws IllegalStateException
   {
-    long l = SystemClock.elapsedRealtime();
     // Only a running stretch is counted, so a pause without a prior start adds nothing.
     if (this.mStartTime > 0L) {
-      this.mPlayedTime += l - this.mStartTime;
+      this.mPlayedTime += SystemClock.elapsedRealtime() - this.mStartTime;
     }
     this.mStartTime = -1L;
     this.mPlayer.pause();
@@ -337,16 +326,14 @@ public class MediaPlayerProxy implements WonderMediaPlayer
     {
       if (this.mStartTime > 0L)
       {
-        long l = SystemClock.elapsedRealtime();
-        this.mPlayedTime += l - this.mStartTime;
+        this.mPlayedTime += SystemClock.elapsedRealtime() - this.mStartTime;
         this.mStartTime = -1L;
       }
       if (this.mStateFlags < 2) {
         this.mPlayer.release();
       }
     }
-    int i = this.mStateFlags;
-    this.mStateFlags = (i | 0x4);
+    this.mStateFlags |= 0x4;
   }
   
   public long getPlayedTime()
@@ -381,8 +368,7 @@ public class MediaPlayerProxy implements WonderMediaPlayer
     setOnTimedTextListener(null);
     setOnVideoStartShowingListener(null);
     setOnVideoSizeChangedListener(null);
-    int i = this.mStateFlags;
-    this.mStateFlags = (i | 0x2);
+    this.mStateFlags |= 0x2;
   }
   
   public static void setGlobalListener(GlobalListener paramGlobalListener)
@@ -390,7 +376,6 @@ public class MediaPlayerProxy implements WonderMediaPlayer
     synchronized (sListenerLock)
     {
       sGlobalListener = paramGlobalListener;
-      return;
     }
   }
   
@@ -401,7 +386,6 @@ public class MediaPlayerProxy implements WonderMediaPlayer
       if (paramGlobalListener == sGlobalListener) {
         sGlobalListener = null;
       }
-      return;
     }
   }
   
@@ -416,7 +400,6 @@ public class MediaPlayerProxy implements WonderMediaPlayer
       if (sGlobalListener != null) {
         sGlobalListener.onGlobalEvent();
       }
-      return;
     }
   }
   
