@@ -2,15 +2,17 @@ package com.tencent.mtt.video.internal.player.ui;
 
 import android.view.SurfaceHolder;
 
+import com.tencent.mtt.video.internal.player.VideoPlayer;
+
 class SurfaceCallback implements SurfaceHolder.Callback
 {
   final VideoSurfaceController.SurfaceHost host;
-  final VideoSurfaceController player;
+  final VideoSurfaceController controller;
   
   SurfaceCallback(VideoSurfaceController.SurfaceHost surfaceHost, VideoSurfaceController controller)
   {
     this.host = surfaceHost;
-    this.player = controller;
+    this.controller = controller;
   }
   
   @Override
@@ -25,7 +27,6 @@ class SurfaceCallback implements SurfaceHolder.Callback
   @Override
   public void surfaceCreated(SurfaceHolder holder)
   {
-    boolean screenMode103 = false;
     this.host.surfaceReady = true;
     if (this.host.owner.surfaceView.getParent() != null)
     {
@@ -37,13 +38,9 @@ class SurfaceCallback implements SurfaceHolder.Callback
       this.host.owner.applyPendingState(this.host.owner.pendingState);
       this.host.owner.mediaPlayer.onSurfaceReady();
     }
-    VideoSurfaceController owner = this.host.owner;
     // updateSurfaceMode runs whether or not the view has a parent; it receives true only when the
     // player reports screen mode 103.
-    if (this.host.owner.mediaPlayer.getScreenMode() == 103) {
-      screenMode103 = true;
-    }
-    owner.updateSurfaceMode(screenMode103);
+    this.host.owner.updateSurfaceMode(this.host.owner.mediaPlayer.getScreenMode() == VideoPlayer.SCREEN_MODE_FLOATING);
   }
   
   @Override

@@ -57,7 +57,7 @@ public class SurfaceCallbackTest {
 		SurfaceView view = (SurfaceView) player.getView();
 		holder = shadowOf(view).getFakeSurfaceHolder();
 		callback = holder.getCallbacks().iterator().next();
-		controller = ((SurfaceCallback) callback).player;
+		controller = ((SurfaceCallback) callback).controller;
 	}
 
 	@Test
