@@ -403,9 +403,9 @@ public class MediaPlayerProxy implements WonderMediaPlayer
     }
   }
   
-  private static void setFallbackActive(boolean paramBoolean)
+  private static void setFallbackActive(boolean active)
   {
-    sFallbackActive = paramBoolean;
+    sFallbackActive = active;
   }
   
   public static boolean isFallbackActive()
@@ -426,9 +426,9 @@ public class MediaPlayerProxy implements WonderMediaPlayer
   }
   
   @Override
-  public String getData(int paramInt)
+  public String getData(int mode)
   {
-    return this.mPlayer.getData(paramInt);
+    return this.mPlayer.getData(mode);
   }
   
   @Override
@@ -609,9 +609,9 @@ public class MediaPlayerProxy implements WonderMediaPlayer
   }
   
   @Override
-  public void seekTo(int paramInt)
+  public void seekTo(int timeMsec)
   {
-    this.mPlayer.seekTo(paramInt);
+    this.mPlayer.seekTo(timeMsec);
   }
   
   private Context mContext = null;
@@ -648,9 +648,9 @@ public class MediaPlayerProxy implements WonderMediaPlayer
   }
   
   @Override
-  public boolean setSwitchStream(int paramInt1, int paramInt2)
+  public boolean setSwitchStream(int streamType, int switchType)
   {
-    return this.mPlayer.setSwitchStream(paramInt1, paramInt2);
+    return this.mPlayer.setSwitchStream(streamType, switchType);
   }
   
   @Override
@@ -661,10 +661,10 @@ public class MediaPlayerProxy implements WonderMediaPlayer
   }
   
   @Override
-  public void onActiveChanged(boolean paramBoolean)
+  public void onActiveChanged(boolean isActive)
   {
     if (this.mPlayer != null) {
-      this.mPlayer.onActiveChanged(paramBoolean);
+      this.mPlayer.onActiveChanged(isActive);
     }
   }
   

@@ -28,16 +28,16 @@ public class SystemMediaPlayer implements WonderMediaPlayer
     this.mMediaPlayer.setOnInfoListener(this::onInfo);
   }
 
-  private boolean onInfo(MediaPlayer paramMediaPlayer, int paramInt1, int paramInt2)
+  private boolean onInfo(MediaPlayer paramMediaPlayer, int what, int extra)
   {
-    if ((paramInt1 == MediaPlayer.MEDIA_INFO_VIDEO_RENDERING_START) && (this.mVideoStartShowingListener != null)) {
+    if ((what == MediaPlayer.MEDIA_INFO_VIDEO_RENDERING_START) && (this.mVideoStartShowingListener != null)) {
       this.mVideoStartShowingListener.onVideoStartShowing(this);
     }
-    return (this.mInfoListener != null) && (this.mInfoListener.onInfo(this, paramInt1, paramInt2));
+    return (this.mInfoListener != null) && (this.mInfoListener.onInfo(this, what, extra));
   }
 
   @Override
-  public String getData(int paramInt)
+  public String getData(int mode)
   {
     // MediaPlayer has no such data.
     return null;
@@ -159,7 +159,7 @@ public class SystemMediaPlayer implements WonderMediaPlayer
   }
 
   @Override
-  public boolean setSwitchStream(int paramInt1, int paramInt2)
+  public boolean setSwitchStream(int streamType, int switchType)
   {
     // MediaPlayer plays one stream.
     return false;
@@ -191,9 +191,9 @@ public class SystemMediaPlayer implements WonderMediaPlayer
   }
 
   @Override
-  public void seekTo(int paramInt)
+  public void seekTo(int timeMsec)
   {
-    this.mMediaPlayer.seekTo(paramInt);
+    this.mMediaPlayer.seekTo(timeMsec);
   }
 
   @Override
@@ -215,12 +215,12 @@ public class SystemMediaPlayer implements WonderMediaPlayer
   }
 
   @Override
-  public void onActiveChanged(boolean paramBoolean)
+  public void onActiveChanged(boolean isActive)
   {
     if (this.mPlayerListener == null) {
       return;
     }
-    if (paramBoolean) {
+    if (isActive) {
       this.mPlayerListener.onPlayerActivated(this);
     } else {
       this.mPlayerListener.onPlayerDeactivated(this);
