@@ -37,7 +37,6 @@ public class PlayerFactory
       else
       {
         // no player is created for QVOD_PLAYER or any other type
-        if (paramPlayerType == IMediaPlayer.PlayerType.QVOD_PLAYER) {}
         localMediaPlayerProxy = null;
       }
     }
