@@ -10,16 +10,16 @@ public class Md5Utils
   /**
    * The MD5 of the text's UTF-8 bytes, as 32 lower-case hex digits.
    */
-  public static String getMD5(String paramString)
+  public static String getMD5(String text)
   {
     try
     {
-      byte[] arrayOfByte = MessageDigest.getInstance("MD5").digest(paramString.getBytes(StandardCharsets.UTF_8));
-      return String.format("%032x", new BigInteger(1, arrayOfByte));
+      byte[] digest = MessageDigest.getInstance("MD5").digest(text.getBytes(StandardCharsets.UTF_8));
+      return String.format("%032x", new BigInteger(1, digest));
     }
-    catch (NoSuchAlgorithmException localNoSuchAlgorithmException)
+    catch (NoSuchAlgorithmException e)
     {
-      throw new IllegalStateException(localNoSuchAlgorithmException);
+      throw new IllegalStateException(e);
     }
   }
 }

@@ -17,9 +17,9 @@ public class EngineController
     return sInstance;
   }
 
-  public void setDecodeType(int paramInt)
+  public void setDecodeType(int decodeType)
   {
-    this.mDecodeType = paramInt;
+    this.mDecodeType = decodeType;
   }
 
   public boolean isNativeCrashCheckEnabled()

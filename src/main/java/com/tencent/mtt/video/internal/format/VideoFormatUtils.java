@@ -19,15 +19,15 @@ public class VideoFormatUtils
   /**
    * 1 for a local HLS playlist, 0 otherwise. Only the header is read.
    */
-  public static int getFormatType(String paramString)
+  public static int getFormatType(String path)
   {
-    byte[] arrayOfByte = new byte[HLS_HEADER.length()];
-    try (DataInputStream localDataInputStream = new DataInputStream(new FileInputStream(toFile(paramString))))
+    byte[] header = new byte[HLS_HEADER.length()];
+    try (DataInputStream in = new DataInputStream(new FileInputStream(toFile(path))))
     {
-      localDataInputStream.readFully(arrayOfByte);
-      return HLS_HEADER.equals(new String(arrayOfByte, StandardCharsets.UTF_8)) ? 1 : 0;
+      in.readFully(header);
+      return HLS_HEADER.equals(new String(header, StandardCharsets.UTF_8)) ? 1 : 0;
     }
-    catch (IOException localIOException)
+    catch (IOException e)
     {
       return 0;
     }
@@ -36,30 +36,30 @@ public class VideoFormatUtils
   /**
    * The playlist's #EXTINF durations added up, in milliseconds; 0 when it can't be read.
    */
-  public static long getDuration(String paramString)
+  public static long getDuration(String path)
   {
-    String str;
+    String text;
     try
     {
-      str = new String(Files.readAllBytes(toFile(paramString).toPath()), StandardCharsets.UTF_8);
+      text = new String(Files.readAllBytes(toFile(path).toPath()), StandardCharsets.UTF_8);
     }
-    catch (IOException localIOException)
+    catch (IOException e)
     {
       return 0L;
     }
-    double d = 0.0D;
-    for (String line : str.split("\\r?\\n"))
+    double seconds = 0.0D;
+    for (String line : text.split("\\r?\\n"))
     {
       // #EXTINF:<seconds>,<title>
       if (line.startsWith("#EXTINF:")) {
-        d += Double.parseDouble(line.substring("#EXTINF:".length()).split(",", 2)[0].trim());
+        seconds += Double.parseDouble(line.substring("#EXTINF:".length()).split(",", 2)[0].trim());
       }
     }
-    return Math.round(d * 1000.0D);
+    return Math.round(seconds * 1000.0D);
   }
 
-  private static File toFile(String paramString)
+  private static File toFile(String path)
   {
-    return new File(paramString.startsWith("file:") ? Uri.parse(paramString).getPath() : paramString);
+    return new File(path.startsWith("file:") ? Uri.parse(path).getPath() : path);
   }
 }

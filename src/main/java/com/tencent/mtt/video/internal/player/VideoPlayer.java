@@ -38,9 +38,9 @@ public class VideoPlayer
     return this.mController.surfaceView;
   }
 
-  public void setScreenMode(int paramInt)
+  public void setScreenMode(int screenMode)
   {
-    this.mScreenMode = paramInt;
+    this.mScreenMode = screenMode;
   }
 
   public int getScreenMode()
@@ -81,10 +81,10 @@ public class VideoPlayer
     this.mSurfaceAttached = true;
   }
 
-  public void onSurfaceSize(int paramInt1, int paramInt2)
+  public void onSurfaceSize(int width, int height)
   {
-    this.mSurfaceWidth = paramInt1;
-    this.mSurfaceHeight = paramInt2;
+    this.mSurfaceWidth = width;
+    this.mSurfaceHeight = height;
   }
 
   public boolean isReleased()

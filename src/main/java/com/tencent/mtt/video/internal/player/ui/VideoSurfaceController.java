@@ -35,10 +35,10 @@ public class VideoSurfaceController
     this.mediaPlayer.pause();
   }
 
-  void applyPendingState(int paramInt)
+  void applyPendingState(int state)
   {
     this.pendingState = 0;
-    if (paramInt == STATE_PLAYING) {
+    if (state == STATE_PLAYING) {
       this.mediaPlayer.start();
     }
   }
@@ -46,9 +46,9 @@ public class VideoSurfaceController
   /**
    * A floating video's surface is put above its window.
    */
-  void updateSurfaceMode(boolean paramBoolean)
+  void updateSurfaceMode(boolean onTop)
   {
-    this.surfaceView.setZOrderOnTop(paramBoolean);
+    this.surfaceView.setZOrderOnTop(onTop);
   }
 
   public class SurfaceHost
